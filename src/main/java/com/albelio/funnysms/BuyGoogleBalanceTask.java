@@ -1,0 +1,36 @@
+package com.albelio.funnysms;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+final class BuyGoogleBalanceTask extends AsyncTask {
+
+    final BuyGoogleActivity activity;
+
+    BuyGoogleBalanceTask(BuyGoogleActivity buyGoogleActivity) {
+        activity = buyGoogleActivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        String[] values = (String[]) params;
+        publishProgress(new Void[0]);
+        return BuyGoogleActivity.checkBalance(values[0], values[1]);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String tmp = (String) result;
+        super.onPostExecute(tmp);
+        TextView textBalance = (TextView) activity
+                .findViewById(R.id.textBalanceBuy);
+        if (tmp.length() != 0 && tmp.length() < 15) {
+            textBalance.setText(String.format(
+                    activity.getString(R.string.balance), tmp));
+        } else {
+            textBalance.setText(String.format(
+                    activity.getString(R.string.balance),
+                    activity.getString(R.string.error_retrieve_balance)));
+        }
+    }
+}

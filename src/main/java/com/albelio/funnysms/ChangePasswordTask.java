@@ -1,0 +1,69 @@
+package com.albelio.funnysms;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.widget.EditText;
+import android.widget.Toast;
+
+final class ChangePasswordTask extends AsyncTask {
+
+    final ChangePassword password;
+
+    @Override
+    protected final void onPreExecute() {
+        password.progressDialog.setMessage(password
+                .getString(R.string.changing_password));
+        password.progressDialog.show();
+    }
+
+    ChangePasswordTask(ChangePassword p) {
+        password = p;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        String[] values = (String[]) params;
+        publishProgress(new Void[0]);
+        return ChangePassword.changePassword(
+                values[0], values[1], values[2]);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String tmp = (String) result;
+        super.onPostExecute(tmp);
+        password.progressDialog.dismiss();
+        if (tmp.length() != 0 && tmp.length() < 15) {
+            if (tmp.contains(":ok:")) {
+                SharedPreferences settings = password.getSharedPreferences(
+                        "settings", 0);
+                SharedPreferences.Editor prefEditor = settings.edit();
+                if (settings.contains("password")) {
+                    EditText editPass = (EditText) password
+                            .findViewById(R.id.editPassword);
+                    prefEditor.putString("password", editPass.getText()
+                            .toString());
+                }
+                prefEditor.commit();
+                Toast.makeText(password,
+                        password.getString(R.string.password_changed),
+                        Toast.LENGTH_LONG).show();
+                password.finish();
+            } else if (tmp.contains("not_registered")) {
+                Toast.makeText(password,
+                        password.getString(R.string.wrong_credentials),
+                        Toast.LENGTH_LONG).show();
+            } else if (tmp.contains("user_blocked")) {
+                Toast.makeText(password,
+                        password.getString(R.string.user_blocked),
+                        Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(password, password.getString(R.string.no_connection),
+                        Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(password, password.getString(R.string.no_connection),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+}
