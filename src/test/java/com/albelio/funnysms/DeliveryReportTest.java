@@ -33,7 +33,10 @@ public class DeliveryReportTest extends BackendTestBase {
         operator("message", "id=" + id + "&phone=" + phone + "&" + report);
         ContentValues values = new ContentValues();
         values.put("status", "sent");
-        long rowId = new MessagesDatabase(app).getWritableDatabase().insert("messages", null, values);
+        long rowId;
+        try (MessagesDatabase database = new MessagesDatabase(app)) {
+            rowId = database.getWritableDatabase().insert("messages", null, values);
+        }
 
         Intent intent = new Intent(app, GetStatusIntentService.class).putExtra("id", id)
                 .putExtra("phone", phone).putExtra("rowId", rowId).putExtra("type", type);
