@@ -2,7 +2,8 @@
  * Stand-in for the messaging service's mobile API (www.messaging-service.example/mobileapi),
  * which can't be had here. Accounts, balances, bills and message reports live in memory.
  * The operator's side: POST /stub/message sets a message's report, POST /stub/block blocks
- * an account. Run alone: java stubs/java/mobileapi/StubServer.java (binds 127.0.0.1:80).
+ * an account; a report set without STATUS answers with an empty body.
+ * Run alone: java stubs/java/mobileapi/StubServer.java (binds 127.0.0.1:80).
  */
 package mobileapi;
 
@@ -48,7 +49,7 @@ public final class StubServer {
         StubServer api = new StubServer();
         server.createContext("/", exchange -> {
             String reply = api.answer(exchange.getRequestURI().getPath(), form(exchange));
-            byte[] body = (reply + "\n").getBytes(StandardCharsets.UTF_8);
+            byte[] body = (reply.isEmpty() ? "" : reply + "\n").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(reply.isEmpty() ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -151,6 +152,9 @@ public final class StubServer {
     /** {"phone":{...}} with the message's first fields; a message with no report is pending. */
     private String report(String id, String phone, int fields) {
         Map<String, String> r = reports.getOrDefault(id + "/" + phone, Map.of("STATUS", "0", "TIMESTAMP", ""));
+        if (!r.containsKey("STATUS")) {
+            return "";
+        }
         StringBuilder json = new StringBuilder("{\"").append(phone).append("\":{");
         for (int i = 0; i < fields; i++) {
             String value = r.get(HLR_FIELDS[i]);

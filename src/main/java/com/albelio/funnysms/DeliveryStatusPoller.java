@@ -72,6 +72,9 @@ final class DeliveryStatusPoller implements Runnable {
             is = entity.getContent();
             BufferedReader hlrReader = new BufferedReader(new InputStreamReader(is));
             tmp = hlrReader.readLine();
+            if (tmp == null) {
+                tmp = "";
+            }
             if (hlrResponse.getEntity() != null) {
                 hlrResponse.getEntity().consumeContent();
             }
@@ -127,6 +130,9 @@ final class DeliveryStatusPoller implements Runnable {
             is = entity.getContent();
             BufferedReader sReader = new BufferedReader(new InputStreamReader(is));
             tmp = sReader.readLine();
+            if (tmp == null) {
+                tmp = "";
+            }
             if (sResponse.getEntity() != null) {
                 sResponse.getEntity().consumeContent();
             }
@@ -161,7 +167,7 @@ final class DeliveryStatusPoller implements Runnable {
     @Override
     public final void run() {
 
-        if (messageId != "") {
+        if (!"".equals(messageId)) {
             String status = "";
             String hlrStatus = "";
             String date = "";
@@ -259,6 +265,7 @@ final class DeliveryStatusPoller implements Runnable {
                     }
                 } catch (InterruptedException ignore) {
                     stopService();
+                    break;
                 }
             }
         }

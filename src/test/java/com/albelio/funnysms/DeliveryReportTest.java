@@ -25,12 +25,13 @@ public class DeliveryReportTest extends BackendTestBase {
     private static final String DATE = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)
             .format(new Date(1765000000000L));
 
-    /** Reports the message, runs the service for it until it stops itself; then its row. */
-    private static Cursor report(int type, String report) throws Exception {
+    /** Reports the message, runs the service for it, then each later report after a poll,
+     *  until it stops itself; then its row. */
+    private static Cursor report(int type, String... reports) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String phone = newPhone();
         String id = "m" + phone;
-        operator("message", "id=" + id + "&phone=" + phone + "&" + report);
+        operator("message", "id=" + id + "&phone=" + phone + "&" + reports[0]);
         ContentValues values = new ContentValues();
         values.put("status", "sent");
         long rowId;
@@ -42,6 +43,10 @@ public class DeliveryReportTest extends BackendTestBase {
                 .putExtra("phone", phone).putExtra("rowId", rowId).putExtra("type", type);
         GetStatusIntentService service = Robolectric.buildService(GetStatusIntentService.class, intent)
                 .create().startCommand(0, 7).get();
+        for (int i = 1; i < reports.length; i++) {
+            Thread.sleep(7000);
+            operator("message", "id=" + id + "&phone=" + phone + "&" + reports[i]);
+        }
         for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(100);
         }
@@ -65,6 +70,12 @@ public class DeliveryReportTest extends BackendTestBase {
         Cursor row = report(1, "STATUS=1&TIMESTAMP=1765000000");
         assertEquals(text(R.string.status_delivered), row.getString(0));
         assertEquals(text(R.string.message_delivered_1), notificationTitle());
+    }
+
+    @Test
+    public void emptyReplyIsPolledAgain() throws Exception {
+        Cursor row = report(1, "", "STATUS=1&TIMESTAMP=1765000000");
+        assertEquals(text(R.string.status_delivered), row.getString(0));
     }
 
     @Test
