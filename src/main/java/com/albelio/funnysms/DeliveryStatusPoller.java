@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -147,19 +148,20 @@ final class DeliveryStatusPoller implements Runnable {
     }
 
     private void showNotification(String title, String messageText, int id) {
-        android.support.v4.app.i bigTextStyle = new android.support.v4.app.i();
-        bigTextStyle.aux(title);
-        bigTextStyle.Aux(messageText);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(messageText);
 
-        android.support.v4.app.h builder = new android.support.v4.app.h(service).aux().Aux()
-                .aUx(String.valueOf(title) + " " + messageText).Aux(messageText)
-                .aux(PendingIntent.getActivity(service.getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT))
-                .aux(System.currentTimeMillis())
-                .aux(bigTextStyle)
-                .aux(title).aUx();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service).setSmallIcon(R.drawable.icon)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
+                .setTicker(title + " " + messageText).setContentText(messageText)
+                .setContentIntent(PendingIntent.getActivity(service.getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT))
+                .setWhen(System.currentTimeMillis())
+                .setStyle(bigTextStyle)
+                .setContentTitle(title).setCategory(NotificationCompat.CATEGORY_STATUS);
 
         notificationManager = (NotificationManager) service.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.AUx();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
         notificationManager.notify(id, notification);
     }
