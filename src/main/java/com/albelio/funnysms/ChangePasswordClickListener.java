@@ -6,40 +6,40 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 final class ChangePasswordClickListener implements View.OnClickListener {
-    final ChangePassword password;
+    final ChangePassword activity;
     private final Animation animation;
 
-    ChangePasswordClickListener(ChangePassword password,
+    ChangePasswordClickListener(ChangePassword activity,
             Animation anim) {
-        this.password = password;
+        this.activity = activity;
         this.animation = anim;
     }
 
     @Override
     public final void onClick(View v) {
         v.startAnimation(animation);
-        if (password.isNetworkConnected()) {
-            EditText editPassOld = (EditText) password
+        if (activity.isNetworkConnected()) {
+            EditText editPassOld = (EditText) activity
                     .findViewById(R.id.editPassword_old);
-            EditText editPass = (EditText) password
+            EditText editPass = (EditText) activity
                     .findViewById(R.id.editPassword);
-            EditText editPassRep = (EditText) password
+            EditText editPassRep = (EditText) activity
                     .findViewById(R.id.editPassword_repeat);
             if (editPass.getText().toString()
                     .equals(editPassRep.getText().toString())
                     && (editPass.getText().toString()
                             .length() != 0)) {
-                ChangePasswordTask task = new ChangePasswordTask(password);
-                task.execute(new String[]{password.userId, editPassOld
+                ChangePasswordTask task = new ChangePasswordTask(activity);
+                task.execute(new String[]{activity.userId, editPassOld
                         .getText().toString(), editPass.getText()
                         .toString()});
             } else {
-                Toast.makeText(password,
-                        password.getString(R.string.passwords_not_same),
+                Toast.makeText(activity,
+                        activity.getString(R.string.passwords_not_same),
                         Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(password, password.getString(R.string.no_internet),
+            Toast.makeText(activity, activity.getString(R.string.no_internet),
                     Toast.LENGTH_LONG).show();
         }
     }

@@ -7,17 +7,17 @@ import android.widget.Toast;
 
 final class ChangePasswordTask extends AsyncTask {
 
-    final ChangePassword password;
+    final ChangePassword activity;
 
     @Override
     protected final void onPreExecute() {
-        password.progressDialog.setMessage(password
+        activity.progressDialog.setMessage(activity
                 .getString(R.string.changing_password));
-        password.progressDialog.show();
+        activity.progressDialog.show();
     }
 
-    ChangePasswordTask(ChangePassword p) {
-        password = p;
+    ChangePasswordTask(ChangePassword changePassword) {
+        activity = changePassword;
     }
 
     @Override
@@ -32,37 +32,37 @@ final class ChangePasswordTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String tmp = (String) result;
         super.onPostExecute(tmp);
-        password.progressDialog.dismiss();
+        activity.progressDialog.dismiss();
         if (tmp.length() != 0 && tmp.length() < 15) {
             if (tmp.contains(":ok:")) {
-                SharedPreferences settings = password.getSharedPreferences(
+                SharedPreferences settings = activity.getSharedPreferences(
                         "settings", 0);
                 SharedPreferences.Editor prefEditor = settings.edit();
                 if (settings.contains("password")) {
-                    EditText editPass = (EditText) password
+                    EditText editPass = (EditText) activity
                             .findViewById(R.id.editPassword);
                     prefEditor.putString("password", editPass.getText()
                             .toString());
                 }
                 prefEditor.commit();
-                Toast.makeText(password,
-                        password.getString(R.string.password_changed),
+                Toast.makeText(activity,
+                        activity.getString(R.string.password_changed),
                         Toast.LENGTH_LONG).show();
-                password.finish();
+                activity.finish();
             } else if (tmp.contains("not_registered")) {
-                Toast.makeText(password,
-                        password.getString(R.string.wrong_credentials),
+                Toast.makeText(activity,
+                        activity.getString(R.string.wrong_credentials),
                         Toast.LENGTH_LONG).show();
             } else if (tmp.contains("user_blocked")) {
-                Toast.makeText(password,
-                        password.getString(R.string.user_blocked),
+                Toast.makeText(activity,
+                        activity.getString(R.string.user_blocked),
                         Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(password, password.getString(R.string.no_connection),
+                Toast.makeText(activity, activity.getString(R.string.no_connection),
                         Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(password, password.getString(R.string.no_connection),
+            Toast.makeText(activity, activity.getString(R.string.no_connection),
                     Toast.LENGTH_LONG).show();
         }
     }
