@@ -19,8 +19,8 @@ final class RememberPromptListener implements View.OnClickListener {
         login.autoLoginEnabled = false;
         v.startAnimation(animation);
         if (login.isOnline()) {
-            AlertDialog.Builder buider = new AlertDialog.Builder(login);
-            buider.setTitle(login.getString(R.string.app_name))
+            AlertDialog.Builder builder = new AlertDialog.Builder(login);
+            builder.setTitle(login.getString(R.string.app_name))
                     .setMessage(login.getString(R.string.really_remember))
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok,
