@@ -32,7 +32,7 @@ public class BuyGoogleActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buy_google);
         progressDialog = new ProgressDialog(this);
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         userId = settings.getString("phone", "");
         userKey = settings.getString("password", "");
         new BuyGoogleBalanceTask(this).execute(new String[]{userId, userKey});

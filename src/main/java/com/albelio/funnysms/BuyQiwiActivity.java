@@ -18,7 +18,7 @@ public class BuyQiwiActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buy_qiwi);
         progressDialog = new ProgressDialog(this);
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         userId = settings.getString("phone", "");
         userKey = settings.getString("password", "");
         findViewById(R.id.buttonBuy).setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ public class ChangePassword extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password);
         progressDialog = new ProgressDialog(this);
-        userId = getSharedPreferences("settings", 0).getString("phone", "");
+        userId = getSharedPreferences("settings", MODE_PRIVATE).getString("phone", "");
         findViewById(R.id.buttonChange).setOnClickListener(
                 new ChangePasswordClickListener(this,
                         AnimationUtils.loadAnimation(this, R.anim.click)));

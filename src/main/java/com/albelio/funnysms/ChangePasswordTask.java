@@ -1,5 +1,6 @@
 package com.albelio.funnysms;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ final class ChangePasswordTask extends AsyncTask {
         if (tmp.length() != 0 && tmp.length() < 15) {
             if (tmp.contains(":ok:")) {
                 SharedPreferences settings = activity.getSharedPreferences(
-                        "settings", 0);
+                        "settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefEditor = settings.edit();
                 if (settings.contains("password")) {
                     EditText editPass = (EditText) activity

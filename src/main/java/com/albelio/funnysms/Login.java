@@ -33,7 +33,7 @@ public class Login extends Activity {
         findViewById(R.id.buttonRemember).setOnClickListener(
                 new RememberPromptListener(this, animation));
 
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         final String phone = settings.getString("phone", "");
         ((EditText) findViewById(R.id.editPhone)).setText(phone);
         ((EditText) findViewById(R.id.editPassword)).setText(settings

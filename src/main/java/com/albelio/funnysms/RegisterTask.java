@@ -1,5 +1,6 @@
 package com.albelio.funnysms;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -36,7 +37,7 @@ final class RegisterTask extends AsyncTask {
         super.onPostExecute(tmp);
         login.progressDialog.dismiss();
         if (tmp.contains(":ok:")) {
-            login.getSharedPreferences("settings", 0).edit()
+            login.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                     .putString("phone", phone)
                     .putString("password", password).commit();
             Toast.makeText(login, login.getString(R.string.login_ok),
