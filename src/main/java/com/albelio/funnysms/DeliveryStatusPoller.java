@@ -14,7 +14,6 @@ import android.support.v4.app.NotificationCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,7 +21,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -56,10 +54,8 @@ final class DeliveryStatusPoller implements Runnable {
 
     private static String queryHlrStatus(String mId, String phoneNumber) {
         HttpPost httppost = new HttpPost("http://www.messaging-service.example/mobileapi/getdeliverystatushlr.php");
-        HttpEntity entity;
         HttpResponse hlrResponse;
         HttpClient hlrClient;
-        InputStream is;
         String tmp;
         tmp = "";
         List<NameValuePair> hlrPairs = new ArrayList<NameValuePair>(2);
@@ -69,9 +65,7 @@ final class DeliveryStatusPoller implements Runnable {
             httppost.setEntity(new UrlEncodedFormEntity(hlrPairs));
             hlrClient = new DefaultHttpClient();
             hlrResponse = hlrClient.execute(httppost);
-            entity = hlrResponse.getEntity();
-            is = entity.getContent();
-            BufferedReader hlrReader = new BufferedReader(new InputStreamReader(is));
+            BufferedReader hlrReader = new BufferedReader(new InputStreamReader(hlrResponse.getEntity().getContent()));
             tmp = hlrReader.readLine();
             if (tmp == null) {
                 tmp = "";
@@ -113,10 +107,8 @@ final class DeliveryStatusPoller implements Runnable {
 
     private static String queryDeliveryStatus(String mId, String phoneNumber) {
         HttpPost httppost;
-        HttpEntity entity;
         HttpResponse sResponse;
         HttpClient sClient;
-        InputStream is;
         String tmp;
         httppost = new HttpPost("http://www.messaging-service.example/mobileapi/getdeliverystatus.php");
         tmp = "";
@@ -127,9 +119,7 @@ final class DeliveryStatusPoller implements Runnable {
             httppost.setEntity(new UrlEncodedFormEntity(sPairs));
             sClient = new DefaultHttpClient();
             sResponse = sClient.execute(httppost);
-            entity = sResponse.getEntity();
-            is = entity.getContent();
-            BufferedReader sReader = new BufferedReader(new InputStreamReader(is));
+            BufferedReader sReader = new BufferedReader(new InputStreamReader(sResponse.getEntity().getContent()));
             tmp = sReader.readLine();
             if (tmp == null) {
                 tmp = "";
